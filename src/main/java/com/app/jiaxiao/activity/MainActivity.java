@@ -28,6 +28,8 @@ import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.MessageListener;
+import com.alibaba.wukong.im.MessageService;
 import com.alibaba.wukong.push.CustomData;
 import com.alibaba.wukong.push.WKPushListener;
 import com.app.jiaxiao.MyApplication;
@@ -147,6 +149,44 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		UmengUpdateAgent.update(this);
 	}
 	
+	/**
+	 * 注册消息监听，收到消息时显示通知
+	 */
+	private void aliwukongRegist() {
+		IMEngine.getIMService(MessageService.class).addMessageListener(new MessageListener() {
+			@Override
+			public void onAdded(List<Message> messages) {
+				for (Message message : messages) {
+					showNotification(message.messageContent());
+				}
+			}
+		});
+	}
+
+	/**
+	 * 打开安驾客服聊天
+	 */
+	private void pushChatActivity() {
+		Long[] receiver = {122l};
+		IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+			@Override
+			public void onSuccess(Conversation conversation) {
+				Bundle data = new Bundle();
+				data.putSerializable("conversation", conversation);
+				pushView(ChatActivity.class, data);
+			}
+
+			@Override
+			public void onProgress(Conversation conversation, int progress) {
+			}
+
+			@Override
+			public void onException(String code, String message) {
+				Log.d("TAG", "s=" + code + " s2=" + message);
+			}
+		}, "安驾客服", "", null, 1, receiver);
+	}
+
 	public void showNotification(MessageContent content) {
 		try {
 			JSONObject json = new JSONObject(content.toString());
