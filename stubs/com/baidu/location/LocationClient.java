@@ -54,9 +54,7 @@ public class LocationClient {
 		for (String provider : manager.getProviders(true)) {
 			manager.requestLocationUpdates(provider, 0, 0, updates);
 			Location location = manager.getLastKnownLocation(provider);
-			if (location != null && (last == null || location.getTime() > last.getTime())) {
-				last = location;
-			}
+			last = location != null ? location : last;
 		}
 		if (last != null) {
 			deliver(last);

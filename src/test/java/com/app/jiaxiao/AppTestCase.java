@@ -49,22 +49,15 @@ public abstract class AppTestCase {
 		server.stop();
 	}
 
-	/** What the backend answers at path; null takes the file away (404). */
-	protected File serve(String path, byte[] body) throws IOException {
+	protected void serve(String path, byte[] body) throws IOException {
 		File file = new File(folder.getRoot(), path);
-		if (body == null) {
-			file.delete();
-		} else {
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), body);
-		}
-		return file;
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), body);
 	}
 
 	protected void serveCoach(int status) throws IOException {
-		String record = "{\"id\":12,\"status\":" + status
-				+ ",\"name\":\"王\",\"attentionCount\":8,\"alias\":\"coach12\"}";
-		serve(USER_INFO, record.getBytes(StandardCharsets.UTF_8));
+		serve(USER_INFO, ("{\"id\":12,\"status\":" + status + ",\"name\":\"王\",\"attentionCount\":8}")
+				.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A coach signed in earlier, as User.constructUser saved it. */
@@ -82,11 +75,7 @@ public abstract class AppTestCase {
 				return;
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			Thread.yield();
 		}
 	}
 

@@ -46,16 +46,14 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	private void injectViews() {
-		for (Class<?> c = getClass(); c != BaseActivity.class; c = c.getSuperclass()) {
-			for (Field field : c.getDeclaredFields()) {
-				ViewInject inject = field.getAnnotation(ViewInject.class);
-				if (inject != null) {
-					try {
-						field.setAccessible(true);
-						field.set(this, findViewById(inject.value()));
-					} catch (IllegalAccessException e) {
-						throw new RuntimeException(e);
-					}
+		for (Field field : getClass().getDeclaredFields()) {
+			ViewInject inject = field.getAnnotation(ViewInject.class);
+			if (inject != null) {
+				try {
+					field.setAccessible(true);
+					field.set(this, findViewById(inject.value()));
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
 				}
 			}
 		}

@@ -111,6 +111,7 @@ public class DownloadService extends IntentService {
 						receiver.send(UPDATE_PROGRESS, resultData);
 					}
 				}
+				return;
 			}
 			byte data[] = new byte[1024];
 			long total = 0;

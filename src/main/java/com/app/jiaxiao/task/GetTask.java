@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -27,16 +26,9 @@ public class GetTask extends AsyncTask<String, Void, String> {
 		return new GetTask();
 	}
 
+	/** params：接口参数都在url中，调用时均为null */
 	public void getString(String url, Map<String, String> params, GetUiChange uiChange) {
 		this.uiChange = uiChange;
-		if (params != null) {
-			StringBuilder query = new StringBuilder(url);
-			for (Map.Entry<String, String> param : params.entrySet()) {
-				query.append(query.indexOf("?") < 0 ? '?' : '&').append(param.getKey()).append('=')
-						.append(URLEncoder.encode(param.getValue()));
-			}
-			url = query.toString();
-		}
 		uiChange.preUiChange(url);
 		executeOnExecutor(THREAD_POOL_EXECUTOR, url);
 	}

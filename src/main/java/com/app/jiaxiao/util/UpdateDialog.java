@@ -225,6 +225,7 @@ public class UpdateDialog {
 			if (resultCode == DownloadService.UPDATE_PROGRESS) {
 				int progress = resultData.getInt("progress");
 				if (progress == -1) {
+					isdownloaded=false;
 					dialog.cancel();
 					DownloadService.closeService();
 					Intent intent = new Intent(MyApplication.mContext,
