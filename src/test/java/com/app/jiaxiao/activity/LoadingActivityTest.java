@@ -2,7 +2,6 @@ package com.app.jiaxiao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.app.jiaxiao.AppTestCase;
 import com.app.jiaxiao.MyApplication;
@@ -16,7 +15,7 @@ public class LoadingActivityTest extends AppTestCase {
 	public void routesFirstRunNoCoachAndCoach() {
 		LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
 		assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertTrue(loading.isFinishing());
+		waitFor(loading::isFinishing);
 
 		MyApplication.config.edit().putBoolean("isFirst", false).commit();
 		loading = Robolectric.setupActivity(LoadingActivity.class);
