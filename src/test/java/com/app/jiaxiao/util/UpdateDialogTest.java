@@ -74,7 +74,7 @@ public class UpdateDialogTest extends AppTestCase {
 		assertEquals("修复定位", text(dialog, R.id.update_version_content));
 		dialog.findViewById(R.id.updateversion_button).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals(1, shadowOf(downloads).getRequestCount());
+		assertEquals(release.path, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
 		dialog = show(false);
 		dialog.findViewById(R.id.updateversion_cancel).performClick();
