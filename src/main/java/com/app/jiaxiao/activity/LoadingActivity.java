@@ -56,6 +56,7 @@ public class LoadingActivity extends BaseActivity {
 				} else {
 					pushView(MainActivity.class, null);
 				}
+				popView();
 			}
 		}	
 	}

@@ -322,6 +322,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		BaiduMapManager.getInstance().destroyLocation();
+		if (task != null) {
+			task.cancelTask();
+		}
 		if (mRefreshUi != null) {
 			unregisterReceiver(mRefreshUi);
 		}

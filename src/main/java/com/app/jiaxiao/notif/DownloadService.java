@@ -26,6 +26,8 @@ public class DownloadService extends IntentService {
 	private static InputStream input = null;
 	private static OutputStream output = null;
 	private static ResultReceiver receiver = null;
+	/** 本次下载是否存到SD卡，安装时按此找文件 */
+	public static boolean toSdCard = false;
 
 	public DownloadService() {
 		super("DownloadService");
@@ -95,8 +97,9 @@ public class DownloadService extends IntentService {
 			Log.d("MyMain",
 					"AppUtil.getSDFreeSize() > fileLength="
 							+ (AppUtil.getSDFreeSize() > fileLength));
-			if (AppUtil.existSDCard()
-					&& AppUtil.getSDFreeSize() > fileLength) {
+			toSdCard = AppUtil.existSDCard()
+					&& AppUtil.getSDFreeSize() > fileLength;
+			if (toSdCard) {
 				output = new FileOutputStream(
 						Environment.getExternalStorageDirectory()
 								.getAbsolutePath() + "/okxueche.apk");
@@ -123,17 +126,24 @@ public class DownloadService extends IntentService {
 				Bundle resultData = new Bundle();
 				int progressint = (int) (total * 100 / fileLength);
 				resultData.putInt("progress", progressint);
+				output.write(data, 0, count);
 				if (receiver != null) {
 					synchronized (receiver) {
 						receiver.send(UPDATE_PROGRESS, resultData);
 					}
 				}
-				output.write(data, 0, count);
 			}
 			output.flush();
 			output.close();
 			input.close();
 		} catch (Exception e) {
+			// 下载失败（-2），通知界面关闭
+			Bundle resultData = new Bundle();
+			resultData.putInt("progress", -2);
+			ResultReceiver r = receiver;
+			if (r != null) {
+				r.send(UPDATE_PROGRESS, resultData);
+			}
 		}
 
 	}

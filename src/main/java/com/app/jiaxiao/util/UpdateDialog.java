@@ -186,7 +186,7 @@ public class UpdateDialog {
 	 private static void installApk() {
 		Log.d("MyMain", "installApk");
 		File apkfile;
-		if (AppUtil.existSDCard() && AppUtil.getSDFreeSize() > filelength) {
+		if (DownloadService.toSdCard) {
 			apkfile = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/okxueche.apk");
 		} else {
@@ -224,7 +224,7 @@ public class UpdateDialog {
 			super.onReceiveResult(resultCode, resultData);
 			if (resultCode == DownloadService.UPDATE_PROGRESS) {
 				int progress = resultData.getInt("progress");
-				if (progress == -1) {
+				if (progress == -1 || progress == -2) {
 					isdownloaded=false;
 					dialog.cancel();
 					DownloadService.closeService();
@@ -232,7 +232,7 @@ public class UpdateDialog {
 							DownloadService.class);
 					MyApplication.mContext.stopService(intent);
 					AppUtil.showLongMessage(MyApplication.mContext,
-							"手机存储空间不足");
+							progress == -1 ? "手机存储空间不足" : "下载失败");
 				}
 				progressBar.setProgress(progress);
 				update_downloaded.setText(progress+"%");

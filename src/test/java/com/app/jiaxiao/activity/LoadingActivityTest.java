@@ -1,7 +1,6 @@
 package com.app.jiaxiao.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.app.jiaxiao.AppTestCase;
 import com.app.jiaxiao.MyApplication;
@@ -20,7 +19,7 @@ public class LoadingActivityTest extends AppTestCase {
 		MyApplication.config.edit().putBoolean("isFirst", false).commit();
 		loading = Robolectric.setupActivity(LoadingActivity.class);
 		assertEquals(RegistStepOneActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertFalse(loading.isFinishing());
+		waitFor(loading::isFinishing);
 
 		signIn(4);
 		Robolectric.setupActivity(LoadingActivity.class);

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.ResultReceiver;
 import android.widget.TextView;
 
@@ -60,10 +59,18 @@ public class UpdateDialogTest extends AppTestCase {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
+	/** Downloads; the APK takes the card's room as it is written. */
 	private void runDownload() {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ResultReceiver dialog = service.getParcelableExtra("receiver");
+		service.putExtra("receiver", new ResultReceiver(null) {
+			@Override
+			protected void onReceiveResult(int resultCode, Bundle resultData) {
+				ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1, 1);
+				dialog.send(resultCode, resultData);
+			}
+		});
 		Robolectric.buildIntentService(DownloadService.class, service).create().handleIntent();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -109,7 +116,7 @@ public class UpdateDialogTest extends AppTestCase {
 	}
 
 	@Test
-	public void downloadDialogClosesWhenStorageIsFullAndCanStartAgain() throws IOException {
+	public void downloadDialogClosesWhenStorageIsFullOrDownloadFails() throws IOException {
 		Dialog dialog = show(true);
 		dialog.findViewById(R.id.update_common_download).performClick();
 		runDownload();
@@ -117,8 +124,12 @@ public class UpdateDialogTest extends AppTestCase {
 		assertFalse(dialog.isShowing());
 		assertEquals("手机存储空间不足", ShadowToast.getTextOfLatestToast());
 
-		show(true).findViewById(R.id.update_common_download).performClick();
-		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		dialog = show(true);
+		release.path += ".gone";
+		dialog.findViewById(R.id.update_common_download).performClick();
+		runDownload();
+		assertFalse(dialog.isShowing());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
