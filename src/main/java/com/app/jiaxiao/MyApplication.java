@@ -44,7 +44,7 @@ public class MyApplication extends Application {
 	}
 
 	/** 登录教练的推送别名 */
-	public static String getUser_2() {
+	public static String getAlias() {
 		return config.getString("alias", "");
 	}
 

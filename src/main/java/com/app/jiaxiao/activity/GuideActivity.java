@@ -95,7 +95,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		if (MyApplication.getUserId() < 0) {
 			PushUtil.setPushUser(MyApplication.getImeiCode());
 		} else {
-			PushUtil.setPushUser(MyApplication.getUser_2());
+			PushUtil.setPushUser(MyApplication.getAlias());
 		}
 		CustomPushNotificationBuilder builder = new CustomPushNotificationBuilder(
 				thisActivity, R.layout.notitfication_layout,

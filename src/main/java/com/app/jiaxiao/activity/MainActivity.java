@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (MyApplication.getUserId() < 0) {
 			PushUtil.setPushUser(MyApplication.getImeiCode());
 		} else {
-			PushUtil.setPushUser(MyApplication.getUser_2());
+			PushUtil.setPushUser(MyApplication.getAlias());
 		}
 		CustomPushNotificationBuilder builder = new CustomPushNotificationBuilder(
 				MainActivity.this, R.layout.notitfication_layout,
