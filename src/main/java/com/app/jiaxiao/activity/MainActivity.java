@@ -204,16 +204,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			remoteViews.setTextViewText(R.id.notify_title, "安驾客服");
 			remoteViews.setTextViewText(R.id.notify_text, json.getString("txt"));
 
-			Message msg = null;
-
 			Long[] receiver = {122l};
 			IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
 				@Override
 				public void onSuccess(Conversation conversation) {
 					Log.d("TAG", "Expert.conversation.conversationId()=" + conversation.conversationId());
-
-					Bundle data = new Bundle();
-					data.putSerializable("conversation", conversation);
 
 					Intent intent = new Intent(MyApplication.mContext, ChatActivity.class);
 					intent.putExtra("conversation", conversation);
@@ -228,7 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					notification.contentIntent = pendingIntent;
 					// 4.发送通知
 					mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-					mNotificationManager.notify(NOtifi_ID, notification);
+					mNotificationManager.notify(NOTIFY_ID, notification);
 				}
 
 				@Override
@@ -239,13 +234,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				public void onException(String code, String message) {
 					Log.d("TAG", "s=" + code + " s2=" + message);
 				}
-			}, "安驾客服", "", msg, 1, receiver);
+			}, "安驾客服", "", null, 1, receiver);
 		}
 		catch (Exception e) {
 
 		}
 	}
-	private static int NOtifi_ID = 1010100002;
+	private static int NOTIFY_ID = 1010100002;
 	private NotificationManager mNotificationManager;
 
 	@Override
@@ -333,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Log.d("TAG", "userId=" + MyApplication.getUserId() + "");
+		Log.d("TAG", "userId=" + MyApplication.getUserId());
 		BaiduMapManager.getInstance().requestLocation(
 				new BaiduMapManager.LocationChangedListener() {
 					@Override
@@ -358,7 +353,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean b = false;
 		if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			//doExitApp
 			if((System.currentTimeMillis() - exitTime) > 2000){
@@ -368,11 +362,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				thisActivity.finish();
 				mApp.onTerminate();
 			}
-			b = true;
+			return true;
 		}else{
-			b = super.dispatchKeyEvent(event);
+			return super.dispatchKeyEvent(event);
 		}
-		return b;
 	}
 	
 	private GetTask.GetUiChange getUiChange = new GetTask.GetUiChange() {
