@@ -82,7 +82,7 @@ public class DownloadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String urlToDownload = intent.getStringExtra("url");
-		receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+		receiver = intent.getParcelableExtra("receiver");
 		try {
 			URL url = new URL(urlToDownload);
 			connection = url.openConnection();
@@ -124,8 +124,7 @@ public class DownloadService extends IntentService {
 				total += count;
 				// publishing the progress....
 				Bundle resultData = new Bundle();
-				int progressint = (int) (total * 100 / fileLength);
-				resultData.putInt("progress", progressint);
+				resultData.putInt("progress", (int) (total * 100 / fileLength));
 				output.write(data, 0, count);
 				if (receiver != null) {
 					synchronized (receiver) {
