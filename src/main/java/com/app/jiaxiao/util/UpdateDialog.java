@@ -43,7 +43,7 @@ public class UpdateDialog {
 				.findViewById(R.id.update_version_content);
 		content.setMovementMethod(ScrollingMovementMethod.getInstance());
 		double size = Double.valueOf(updateInfo.target_size) / 1024 / 1024;
-		size = Math.round(size * 10) / (double) 10;
+		size = Math.round(size * 10) / 10.0;
 		versionNo.setText("V" + updateInfo.version);
 		versionSize.setText(size + "M");
 		content.setText(updateInfo.updateLog);
@@ -68,7 +68,7 @@ public class UpdateDialog {
 	private static long filelength=0;
 	private static TextView update_downloaded;
 	private static ProgressBar progressBar;
-	private static boolean isdownloaded=false;
+	private static boolean isDownloading=false;
 
 	public static void showUpdateDialog(final Context mContext, final UpdateResponse updateInfo) {
 		try {
@@ -76,7 +76,7 @@ public class UpdateDialog {
 			final Dialog dialog = new Dialog(mContext, R.style.updateDialog);
 			dialog.setContentView(R.layout.updatedialog);
 			dialog.setCanceledOnTouchOutside(false);
-			TextView viersion = (TextView) dialog
+			TextView versionText = (TextView) dialog
 					.findViewById(R.id.update_version);
 			TextView sizeText = (TextView) dialog
 					.findViewById(R.id.update_size);
@@ -92,8 +92,8 @@ public class UpdateDialog {
 			filelength=Long.valueOf(updateInfo.target_size);
 			double size = Double.valueOf(updateInfo.target_size) / 1024 / 1024;
 
-			size = Math.round(size * 10) / (double) 10;
-			viersion.setText("新版本：" + updateInfo.version);
+			size = Math.round(size * 10) / 10.0;
+			versionText.setText("新版本：" + updateInfo.version);
 			sizeText.setText("大小：" + size + "M");
 			content.setText("更新内容：\n" + updateInfo.updateLog);
 			downloadtotal.setText("共"+size+"M");
@@ -101,7 +101,7 @@ public class UpdateDialog {
 				@Override
 				public void onClick(View arg0) {
 
-					isdownloaded=false;
+					isDownloading=false;
 					dialog.cancel();
 					DownloadService.closeService();
 					Intent intent = new Intent(mContext,
@@ -114,17 +114,17 @@ public class UpdateDialog {
 				public void onClick(View arg0) {
 
 					try {
-						if (!isdownloaded) {
+						if (!isDownloading) {
 							UmengUpdateAgent.startDownload(mContext,
 									updateInfo);
 							dialog.cancel();
 						} else {
 							try{
 								Log.d("MyMain", "后台下载");
-							isdownloaded=false;
+							isDownloading=false;
 							dialog.cancel();
 						} catch (Exception exx) {
-							isdownloaded=false;
+							isDownloading=false;
 							Intent intent = new Intent(mContext,
 									DownloadService.class);
 							mContext.stopService(intent);
@@ -140,7 +140,7 @@ public class UpdateDialog {
 				@Override
 				public void onClick(View arg0) {
 					Log.d("MyMain", "commonBtn2");
-					if (!isdownloaded) {
+					if (!isDownloading) {
 						backstageBtn
 								.setBackgroundResource(R.drawable.update_gray_left_selector);
 						backstageBtn.setText("后台下载");
@@ -162,10 +162,10 @@ public class UpdateDialog {
 						intent.putExtra("receiver", new DownloadReceiver(
 								new Handler(), dialog));
 						mContext.startService(intent);
-						isdownloaded=true;
+						isDownloading=true;
 					} else {
 						Log.d("MyMain", "commonBtn2");
-						isdownloaded=false;
+						isDownloading=false;
 						dialog.cancel();
 						DownloadService.closeService();
 						Intent intent = new Intent(mContext,
@@ -202,7 +202,7 @@ public class UpdateDialog {
 		if (apkfile.exists()) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			Log.d("MyMain", "apkfile=" + apkfile.getAbsolutePath());
-			i.setDataAndType(Uri.fromFile(new File(apkfile.getAbsolutePath())),
+			i.setDataAndType(Uri.fromFile(apkfile),
 					"application/vnd.android.package-archive");
 			mmContext.startActivity(i);
 		}
@@ -225,7 +225,7 @@ public class UpdateDialog {
 			if (resultCode == DownloadService.UPDATE_PROGRESS) {
 				int progress = resultData.getInt("progress");
 				if (progress == -1 || progress == -2) {
-					isdownloaded=false;
+					isDownloading=false;
 					dialog.cancel();
 					DownloadService.closeService();
 					Intent intent = new Intent(MyApplication.mContext,
@@ -237,7 +237,7 @@ public class UpdateDialog {
 				progressBar.setProgress(progress);
 				update_downloaded.setText(progress+"%");
 				if (progress == 100) {
-					isdownloaded=false;
+					isDownloading=false;
 					dialog.cancel();
 					installApk();
 				}
