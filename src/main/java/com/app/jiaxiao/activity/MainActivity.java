@@ -86,6 +86,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// onResume自己定位，基类不再定位
+		locationListener = new LocationListener() {
+			@Override
+			public boolean startLocation() {
+				return false;
+			}
+		};
 		initView();
 	}
 
